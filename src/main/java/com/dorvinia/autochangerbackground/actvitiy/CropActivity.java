@@ -39,9 +39,7 @@ public class CropActivity extends AppCompatActivity {
         setContentView(R.layout.activity_crop);
 
         WindowManager.LayoutParams attrs = getWindow().getAttributes();
-        // Plain assignment replaces all existing window flags with FLAG_FULLSCREEN alone instead
-        // of adding it to them.
-        attrs.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         getWindow().setAttributes(attrs);
 
         bindViews();

@@ -1,0 +1,5 @@
+// Stand-in for the Facebook ad SDK, which no registry here serves and no run here reaches.
+package com.facebook.ads;
+
+public interface Ad {
+}
