@@ -26,6 +26,7 @@ import com.dorvinia.autochangerbackground.subfile.Globals;
 public class CropActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
+    private CountDownTimer timer;
 
 
     private ProgressDialog dialog;
@@ -219,8 +220,10 @@ public class CropActivity extends AppCompatActivity {
                     break;
                 case R.id.lout_buttonDone:
 
-                    // save the crop and show an interstitial after a short delay
-                    new CountDownTimer(1500, 1000) {
+                    // save the crop and show an interstitial after a short delay; saveImage closes
+                    // this screen, and Done is not taken twice meanwhile
+                    v.setEnabled(false);
+                    timer = new CountDownTimer(1500, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
 
@@ -232,10 +235,6 @@ public class CropActivity extends AppCompatActivity {
                             showFBInterstitial();
                         }
                     }.start();
-
-                    // This runs at once when Done is tapped, before the timer below reaches
-                    // onFinish.
-                    onBackPressed();
                     break;
 
                 case R.id.buttonShowCircleButCropAsSquare:
@@ -314,6 +313,13 @@ public class CropActivity extends AppCompatActivity {
         Intent intent = new Intent(this, Erase_Lasso_Activity.class);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen left before Done's timer ends saves nothing and opens nothing.
+        if (timer != null) timer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.dorvinia.autochangerbackground.actvitiy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,8 +117,11 @@ public class CropActivityTest {
     public void doneLeavesTheFittedCropAndOpensTheNextScreenAfterItsTimer() {
         CropActivity activity = open(560, 448);
         tap(activity, R.id.lout_buttonDone);
+        assertFalse(activity.isFinishing());
+        assertFalse(activity.findViewById(R.id.lout_buttonDone).isEnabled());
         assertNull(shadowOf(activity).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(activity.isFinishing());
         // The 448x448 square, fitted to the 320 pixels wide display.
         assertEquals(320, Globals.bitmap1.getWidth());
         assertEquals(320, Globals.bitmap1.getHeight());
