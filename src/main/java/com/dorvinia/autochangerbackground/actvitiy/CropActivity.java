@@ -318,7 +318,9 @@ public class CropActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // A screen left before Done's timer ends saves nothing and opens nothing.
-        if (timer != null) timer.cancel();
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
