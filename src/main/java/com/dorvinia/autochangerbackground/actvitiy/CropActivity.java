@@ -47,8 +47,8 @@ public class CropActivity extends AppCompatActivity {
 
         // The Google interstitial is created here and its first load is requested in the next
         // step. showFBInterstitial falls back to it.
-        GIntettitial(this);
-        loadGIntettitial();
+        initGInterstitial(this);
+        loadGInterstitial();
         initFBInterstitial(this);
 
         // The crop view opens in square mode on the bitmap held in Globals.bitmap1.
@@ -381,18 +381,18 @@ public class CropActivity extends AppCompatActivity {
         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
             interstitialAd.show();
         } else {
-            showGIntettitial();
+            showGInterstitial();
             // This request is skipped when an ad is already loaded, so calling it right after a
             // show is harmless.
-            loadGIntettitial();
+            loadGInterstitial();
         }
     }
 
     /**
      * This only creates the Google interstitial and sets its unit id and listener. Loading is left
-     * to loadGIntettitial.
+     * to loadGInterstitial.
      */
-    private void GIntettitial(Context mContext) {
+    private void initGInterstitial(Context mContext) {
         mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         mInterstitialAd.setAdUnitId(this.getString(R.string.Google_Intertitial));
         mInterstitialAd.setAdListener(new AdListener() {
@@ -430,7 +430,7 @@ public class CropActivity extends AppCompatActivity {
     /**
      * This requests a Google ad only when the ad object exists and holds no loaded ad.
      */
-    private void loadGIntettitial() {
+    private void loadGInterstitial() {
         if (mInterstitialAd != null) {
             if (!mInterstitialAd.isLoaded()) {
                 AdRequest adRequest = new AdRequest.Builder()
@@ -443,7 +443,7 @@ public class CropActivity extends AppCompatActivity {
     /**
      * This does nothing if no Google ad has finished loading yet. No load is triggered from here.
      */
-    public void showGIntettitial() {
+    public void showGInterstitial() {
         if (mInterstitialAd != null) {
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
