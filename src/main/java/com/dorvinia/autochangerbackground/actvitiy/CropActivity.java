@@ -53,13 +53,12 @@ public class CropActivity extends AppCompatActivity {
 
         // The crop view opens in square mode on the bitmap held in Globals.bitmap1.
         mCropView.setCropMode(CropImageView.CropMode.SQUARE);
-        Bitmap mBitmap = Globals.bitmap1;
-        mCropView.setImageBitmap(mBitmap);
+        mCropView.setImageBitmap(Globals.bitmap1);
 
     }
 
     private void bindViews() {
-        mCropView = (CropImageView) findViewById(R.id.cropImageView);
+        mCropView = findViewById(R.id.cropImageView);
 
         findViewById(R.id.lout_buttonDone).setOnClickListener(btnListener);
         findViewById(R.id.lout_back_crop).setOnClickListener(btnListener);
@@ -310,8 +309,7 @@ public class CropActivity extends AppCompatActivity {
 
         // This starts the next screen only after Globals.bitmap1 holds the scaled crop, then
         // closes this one.
-        Intent intent = new Intent(this, Erase_Lasso_Activity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, Erase_Lasso_Activity.class));
         finish();
     }
 
@@ -433,9 +431,7 @@ public class CropActivity extends AppCompatActivity {
     private void loadGInterstitial() {
         if (mInterstitialAd != null) {
             if (!mInterstitialAd.isLoaded()) {
-                AdRequest adRequest = new AdRequest.Builder()
-                        .build();
-                mInterstitialAd.loadAd(adRequest);
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         }
     }
